@@ -1,0 +1,61 @@
+package my_list;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class TrainList implements Parcelable {
+    /**
+     * dest1 is declared first but parcelled last, after source.
+     */
+    public String dest1;
+    public String name;
+    public String number;
+    public String route;
+    public String source;
+
+    public TrainList(String name, String number, String route, String source, String dest1) {
+        this.name = name;
+        this.number = number;
+        this.route = route;
+        this.source = source;
+        this.dest1 = dest1;
+    }
+
+    /**
+     * Follows constructor order, not field order. Any change here needs the same change in
+     * writeToParcel, since every value is an untyped string and a mismatch raises no error.
+     */
+    protected TrainList(Parcel in) {
+        name = in.readString();
+        number = in.readString();
+        route = in.readString();
+        source = in.readString();
+        dest1 = in.readString();
+    }
+
+    public static final Creator<TrainList> CREATOR = new Creator<TrainList>() {
+        @Override
+        public TrainList createFromParcel(Parcel in) {
+            return new TrainList(in);
+        }
+
+        @Override
+        public TrainList[] newArray(int size) {
+            return new TrainList[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(number);
+        dest.writeString(route);
+        dest.writeString(source);
+        dest.writeString(dest1);
+    }
+}
