@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,8 +37,21 @@ class Screens {
         }
     }
 
-    static Intent intent(Bundle extras) {
-        return new Intent().putExtras(extras);
+    /** A reply of the stand-in, fetched the way the app's own requests reach it. */
+    static String get(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Intent extra(String key, String value) {
+        return new Intent().putExtra(key, value);
+    }
+
+    static String route(String number) {
+        return get("http://api.railwayapi.com/v2/route/train/" + number + "/apikey/YOUR_API_KEY/");
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
