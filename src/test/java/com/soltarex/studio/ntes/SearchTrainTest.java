@@ -55,6 +55,7 @@ public class SearchTrainTest {
     public void liveStatusShowsThePickedStationsTimesDelayAndPosition() {
         RailwayApi.clock = Clock.fixed(LocalDate.now().atTime(21, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
         LiveTrainStatus live = follow(search("live Train Running Status", "12301"), LiveTrainStatus.class);
+        assertTrue(text(live, R.id.dateText).matches("\\d+/\\d+/\\d{4}"));
         ((Spinner) live.findViewById(R.id.source)).setSelection(1);
         click(live, R.id.liveStatus);
         View status = follow(live, LiveTrainStatusShow.class).findViewById(R.id.container);

@@ -9,6 +9,7 @@ import static com.soltarex.studio.ntes.Screens.text;
 import static com.soltarex.studio.ntes.Screens.title;
 import static com.soltarex.studio.ntes.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,7 @@ public class StationScreensTest {
         assertEquals(1, trains.getAdapter().getCount());
         assertEquals("Howrah Rajdhani Express(12301)", text(row(trains, 0), R.id.trainName));
         assertEquals("ACT ARR - 22:15", text(row(trains, 0), R.id.destnation));
+        assertEquals("DLY DEP - 00:25", text(row(trains, 0), R.id.delaydep));
         tap(show, trains, 0, DialogActivity.class);
     }
 
@@ -101,6 +103,7 @@ public class StationScreensTest {
         CancelRescheduleDiverted screen = open(CancelRescheduleDiverted.class, new Intent());
         click(screen, R.id.cancelled);
         CancelledTrain cancelled = follow(screen, CancelledTrain.class);
+        assertTrue(text(cancelled, R.id.dateText).startsWith("SET DATE- "));
         cancelled.dateSetListener.onDateSet(null, 2026, 11, 24);
         click(cancelled, R.id.search);
         ListView cancelledTrains = filledList(follow(cancelled, CancelledTrainShow.class));

@@ -56,6 +56,7 @@ public class TrainTest {
     @Test
     public void helpBoxShowsTheScreensHelp() {
         SeatAvailability screen = open(SeatAvailability.class, extra("jsonResult", route("12301")));
+        assertTrue(text(screen, R.id.dateText).matches("\\d+/\\d+/\\d{4}"));
         shadowOf(screen).clickMenuItem(R.id.help_box);
         assertTrue(alert().startsWith("For Checking Seat Availability in train"));
     }
