@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,6 +42,8 @@ public class RailwayApi {
 
     /** The server's clock, for live positions and arrivals; a test may set it. */
     public static Clock clock = Clock.systemDefaultZone();
+    /** What happens to each reply on its way out, such as being cut short; a test may set it. */
+    public static volatile UnaryOperator<String> fault = UnaryOperator.identity();
 
     record Station(String code, String name, String lat, String lng) {}
     record JourneyClass(String code, String name, double rate) {}
@@ -132,6 +135,7 @@ public class RailwayApi {
         } catch (RuntimeException e) {
             reply = code(404);
         }
+        reply = fault.apply(reply);
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -179,6 +179,7 @@ public class CancelRescheduleDiverted extends AppCompatActivity implements View.
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
         }
     }
 }

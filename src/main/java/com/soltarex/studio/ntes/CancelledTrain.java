@@ -153,7 +153,9 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
                             }
 
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.no_response));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -185,6 +187,10 @@ public class CancelledTrain extends AppCompatActivity implements View.OnClickLis
             // Cancels requests with this tag so their callbacks are not delivered after the
             // activity is gone.
             mQueue.cancelAll(tag);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -162,7 +162,9 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                             }
 
                         } catch (Exception e) {
-
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.no_response));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -258,6 +260,10 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
         if(mQueue != null)
         {
             mQueue.cancelAll(tag);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

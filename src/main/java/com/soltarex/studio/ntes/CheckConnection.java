@@ -16,8 +16,11 @@ public class CheckConnection {
     {
         final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = true;
-        if(!(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-        || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
+        // A device without a mobile radio or without Wi-Fi has no NetworkInfo for that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if(!((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+        || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
                 ))
         {
             Toast.makeText(context,"NO INTERNET CONNECTION!",Toast.LENGTH_SHORT).show();

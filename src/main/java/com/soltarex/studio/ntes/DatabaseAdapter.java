@@ -65,6 +65,7 @@ public class DatabaseAdapter {
         else
             rowId = database.insert(DatabaseHelper.TABLE_NAME,number,contentValues);
 
+        cursor.close();
         database.close();
         return rowId;
 
@@ -91,6 +92,8 @@ public class DatabaseAdapter {
             }while(cursor.moveToNext());
 
         }
+        cursor.close();
+        database.close();
         return trainLists;
     }
 

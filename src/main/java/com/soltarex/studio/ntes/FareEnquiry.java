@@ -116,10 +116,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             // Train.trainNumber or Train.trainName, because all of them come from this static
             // state.
             Train.prepareList(getIntent().getExtras().getString("jsonResult"));
-            // Only a comma-separated classAvailable is split into entries. A value with no comma,
-            // whether one class or empty, falls back to the fixed list below, so a lone listed
-            // class is not offered by itself.
-            if (Train.classAvailable.contains(",")) {
+            // The listed classes are offered, a lone one by itself. Only an empty value falls back
+            // to the fixed list below.
+            if (!Train.classAvailable.equals("")) {
                 String[] arr = Train.classAvailable.split(",");
                 for (int i = 0; i < arr.length; i++) {
                     class_list.add(new ClassList("CLASS", arr[i]));
@@ -146,7 +145,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                 destinationList.add(new Dest(Train.routeDetails.get(size).name, Train.routeDetails.get(size).code));
             }
             // This needs at least one route stop. With an empty route, get(0) throws, and the
-            // adapters below are never set.
+            // screen closes with a message.
             sourceToDestination.setText(Train.routeDetails.get(0).name + " - " + destinationList.get(0).st);
             quotaSpinner.setAdapter(new QuotaAdapter());
             class_code1.setAdapter(new AdapterClass());
@@ -156,6 +155,8 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             // today.
             getCurrentDate();
         } catch (Exception e) {
+            Toast.makeText(this, getResources().getString(R.string.no_response), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -175,9 +176,10 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                         "\n4 - Enter your age if your are above 60 years(senior citizen)" +
                         "\n5 - Set on date(optional)" +
                         "\n6 - Then click on GET FARE ENQUIRY Button";
-                dialog.setTitle("Help Box");
-                dialog.setMessage(msg);
-                dialog.show();
+                AlertDialog help = ErrorDialog.createErrorDialog(this);
+                help.setTitle("Help Box");
+                help.setMessage(msg);
+                help.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -294,6 +296,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                                             progressDialog.dismiss();
                                         }
                                     } catch (Exception e) {
+                                        progressDialog.dismiss();
+                                        dialog.setMessage(getResources().getString(R.string.no_response));
+                                        dialog.show();
                                     }
                                 } else {
                                     progressDialog.dismiss();
@@ -498,6 +503,10 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         // mQueue stays null if onCreate failed before creating it.
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

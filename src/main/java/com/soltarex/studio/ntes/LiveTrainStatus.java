@@ -92,6 +92,8 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             //getting today's date and placing in date picker widgets
             getCurrentDate();
         } catch (Exception e) {
+            Toast.makeText(this, getResources().getString(R.string.no_response), Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 
@@ -115,9 +117,10 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                         "2 - Set date when train started from boarding station\n" +
                         "3 - Then click on LIVE STATUS Button";
 
-                dialog.setTitle("Help Box");
-                dialog.setMessage(msg);
-                dialog.show();
+                AlertDialog help = ErrorDialog.createErrorDialog(this);
+                help.setTitle("Help Box");
+                help.setMessage(msg);
+                help.show();
 
                 break;
 
@@ -234,6 +237,9 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
                             }
 
                         } catch (Exception e) {
+                            progressDialog.dismiss();
+                            dialog.setMessage(getResources().getString(R.string.no_response));
+                            dialog.show();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -260,6 +266,10 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -145,6 +145,7 @@ public class NameToCode extends AppCompatActivity implements View.OnClickListene
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
         }
     }
 }

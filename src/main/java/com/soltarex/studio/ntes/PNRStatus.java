@@ -143,9 +143,10 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
         {
             case R.id.help_box:
                 String msg = "For checking PNR status\n\n1 - Enter 10 digit PNR number\n2 - Then click on SEARCH  Button";
-                dialog.setTitle("Help Box");
-                dialog.setMessage(msg);
-                dialog.show();
+                AlertDialog help = ErrorDialog.createErrorDialog(this);
+                help.setTitle("Help Box");
+                help.setMessage(msg);
+                help.show();
                 break;
             default:
                 break;
@@ -310,10 +311,11 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             }
             finally
             {
-                // The stream is closed on both the success path and the failure path. A failure
-                // while closing is ignored.
+                // The stream is closed and the client shut down on both the success path and the
+                // failure path. A failure while closing is ignored.
                 try
                 {if(inputStream != null)inputStream.close();}catch(Exception ignored){}
+                httpclient.getConnectionManager().shutdown();
 
             }
             return result;
@@ -368,8 +370,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                         // list.
                         passenger.clear();
                         // showList fills the activity fields that are copied into the bundle
-                        // below. If parsing stops part-way, the later fields keep values from a
-                        // previous lookup.
+                        // below. If parsing stops part-way, it throws and nothing is shown.
                         showList(result);
                         Intent i =  new Intent(getBaseContext(),PNRStatusShow.class);
                         Bundle bundle = new Bundle();
@@ -394,6 +395,9 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    dialog.setMessage(getResources().getString(R.string.no_response));
+                    dialog.show();
                 }
             }else
             {   progressDialog.dismiss();
@@ -441,7 +445,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
      * Each nested object is read as a string and then parsed again. Station and class values are
      * joined as name-code; for example, name "Alpha" with code "ALP" gives "Alpha-ALP".
      */
-    protected void showList(String myJSON)
+    protected void showList(String myJSON) throws JSONException
     {
         try {
             JSONObject jsonObject=new JSONObject(myJSON);
@@ -498,6 +502,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -505,10 +510,11 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // Only a task that is still running is cancelled, and cancel(true) also interrupts the
-        // background thread.
+        // background thread. A cancelled task skips onPostExecute, so its dialog is dismissed here.
         if (dataTask != null && dataTask.getStatus() == AsyncTask.Status.RUNNING)
         {
             dataTask.cancel(true);
+            dataTask.progressDialog.dismiss();
         }
     }
 }

@@ -71,6 +71,7 @@ public class PNRStatusShow extends AppCompatActivity {
             pnrTextView.setText("" + pnr);
             failure_rate = bundle.getString("failure_rate");
             doj = bundle.getString("doj");
+            bordingDate.setText(doj);
             chart_prepared = bundle.getString("chart_prepared");
             chart.setText(chart_prepared);
             class_ = bundle.getString("class_");

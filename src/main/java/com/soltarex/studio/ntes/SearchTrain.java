@@ -187,6 +187,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
         }
     }
 }

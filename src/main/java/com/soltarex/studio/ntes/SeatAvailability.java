@@ -118,9 +118,9 @@ public class SeatAvailability extends AppCompatActivity {
             // The Train fields used below (classAvailable, trainNumber, trainName, routeDetails)
             // are read only after this call, so it must stay ahead of them.
             Train.prepareList(jsonObject);
-            // Only a comma-separated value is split. A value with no comma, including a single
-            // class, falls through to the fixed list below.
-            if (Train.classAvailable.contains(",")){
+            // The listed classes are offered, a lone one by itself. Only an empty value falls
+            // through to the fixed list below.
+            if (!Train.classAvailable.equals("")){
                 String[] arr = Train.classAvailable.split(",");
                 for (int i =0; i < arr.length; i++){
                     class_list.add(new ClassList("CLASS", arr[i]));
@@ -147,7 +147,7 @@ public class SeatAvailability extends AppCompatActivity {
                 destinations.add(new Dest(Train.routeDetails.get(i).name, Train.routeDetails.get(i).code));
             }
             // Shows the whole route as first station to last station. It needs at least one route
-            // entry, or get(0) throws.
+            // entry, or get(0) throws and the screen closes with a message.
             sourceText.setText(Train.routeDetails.get(0).name + " - " + destinations.get(0).stationName);
             sourceSpinner.setAdapter(new Adapter());
             destSpinner.setAdapter(new Adapter1());
@@ -160,7 +160,8 @@ public class SeatAvailability extends AppCompatActivity {
             });
             getCurrentDate();
         }catch (Exception e){
-
+            Toast.makeText(this, getResources().getString(R.string.no_response), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -175,9 +176,10 @@ public class SeatAvailability extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.help_box:
                 String msg = "For Checking Seat Availability in train\n\n1 - Select sourceStationSpinner station\n2 - Select destination station\n3 - Set date of journey\n4 - Select class\n5 - Select quota\n6 - Then click on GET AVAILABLE SEAT Button";
-                dialog.setTitle("Help Box");
-                dialog.setMessage(msg);
-                dialog.show();
+                AlertDialog help = ErrorDialog.createErrorDialog(this);
+                help.setTitle("Help Box");
+                help.setMessage(msg);
+                help.show();
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -227,7 +229,9 @@ public class SeatAvailability extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 }
                             } catch (Exception e) {
-
+                                progressDialog.dismiss();
+                                dialog.setMessage(getResources().getString(R.string.no_response));
+                                dialog.show();
                             }
                         }
                         else {
@@ -285,6 +289,10 @@ public class SeatAvailability extends AppCompatActivity {
             // Cancels every request still queued under TAG, so no response listener runs against a
             // destroyed activity and its dialogs.
             mQueue.cancelAll(TAG);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -588,6 +596,9 @@ public class SeatAvailability extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.no_response));
+                        dialog.show();
                     }
                 }
                 else{

@@ -202,6 +202,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
         }
     }
 }

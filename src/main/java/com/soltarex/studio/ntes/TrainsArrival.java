@@ -74,6 +74,7 @@ public class TrainsArrival extends AppCompatActivity implements View.OnClickList
         super.onDestroy();
         if (mQueue != null) {
             mQueue.cancelAll(tag);
+            mQueue.stop();
         }
     }
 }

@@ -173,7 +173,11 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                                         startActivity(send);
                                         progressDialog.dismiss();
                                     }
-                                } catch (Exception e) { }
+                                } catch (Exception e) {
+                                    progressDialog.dismiss();
+                                    dialog.setMessage(getResources().getString(R.string.no_response));
+                                    dialog.show();
+                                }
 
                             } else {
                                 progressDialog.dismiss();
@@ -374,6 +378,9 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        dialog.setMessage(getResources().getString(R.string.no_response));
+                        dialog.show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -392,6 +399,10 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
             // Cancelling by tag stops Volley from delivering responses to this activity after it
             // is destroyed.
             mQueue.cancelAll(tag);
+            mQueue.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

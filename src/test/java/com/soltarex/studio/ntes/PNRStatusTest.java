@@ -7,6 +7,8 @@ import static com.soltarex.studio.ntes.Screens.open;
 import static com.soltarex.studio.ntes.Screens.row;
 import static com.soltarex.studio.ntes.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import railwayapi.RailwayApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PNRStatusTest {
@@ -38,6 +42,7 @@ public class PNRStatusTest {
         PNRStatusShow show = follow(search("2401234567"), PNRStatusShow.class);
         assertEquals("(12301) HOWRAH RAJDHANI EXPRESS", text(show, R.id.title));
         assertEquals("New Delhi-NDLS", text(show, R.id.bordingStation));
+        assertEquals("20-12-2026", text(show, R.id.bordingDate));
         assertEquals("Second AC-2A", text(show, R.id.class_));
         ListView passengers = (ListView) show.findViewById(R.id.pnrListView);
         assertEquals(2, passengers.getAdapter().getCount());
@@ -69,5 +74,17 @@ public class PNRStatusTest {
         assertEquals("Enter 10 digit PNR number", alert());
         search("9999999999");
         assertEquals("Server not responding for this PNR number", alert());
+    }
+
+    @Test
+    public void aReplyCutShortOrWithoutItsBoardingPointShowsNoStatus() {
+        follow(search("2401234567"), PNRStatusShow.class);
+        Screens.cutShort();
+        PNRStatus cut = search("2401234567");
+        assertEquals(cut.getString(R.string.no_response), alert());
+        RailwayApi.fault = reply -> reply.replaceFirst("\"boarding_point\":\\{[^}]*\\},", "");
+        PNRStatus partial = search("2405550001");
+        assertEquals(partial.getString(R.string.no_response), alert());
+        assertNull(shadowOf(partial).getNextStartedActivity());
     }
 }

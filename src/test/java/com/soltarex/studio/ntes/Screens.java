@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +31,19 @@ import railwayapi.RailwayApi;
  */
 class Screens {
 
+    /** Starts the stand-in once per JVM, and has it send each reply whole. */
     static void startApi() {
+        RailwayApi.fault = UnaryOperator.identity();
         try {
             RailwayApi.start();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Has the stand-in cut each reply off half-way. */
+    static void cutShort() {
+        RailwayApi.fault = reply -> reply.substring(0, reply.length() / 2);
     }
 
     /** A reply of the stand-in, fetched the way the app's own requests reach it. */
@@ -82,9 +91,10 @@ class Screens {
         return open(screen, next);
     }
 
-    /** The message of the alert that the screen shows next. */
+    /** The message of the alert that the screen shows next, once no progress dialog is left up. */
     static String alert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }

@@ -121,6 +121,28 @@ public class StationScreensTest {
     }
 
     @Test
+    public void aReplyCutShortShowsNoReplyOnEachStationScreen() {
+        RailwayApi.clock = Clock.fixed(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        TrainsArrival arrival = open(TrainsArrival.class, new Intent());
+        type(arrival, R.id.stationCode, "CNB");
+        click(arrival, R.id.search);
+        ListView arrivals = filledList(follow(arrival, TrainsArrivalShow.class));
+        CancelledTrain cancelled = open(CancelledTrain.class, new Intent());
+        cancelled.dateSetListener.onDateSet(null, 2026, 11, 24);
+        click(cancelled, R.id.search);
+        ListView cancelledTrains = filledList(follow(cancelled, CancelledTrainShow.class));
+        String noReply = cancelled.getString(R.string.no_response);
+
+        Screens.cutShort();
+        click(cancelled, R.id.search);
+        assertEquals(noReply, alert());
+        cancelledTrains.performItemClick(row(cancelledTrains, 0), 0, 0);
+        assertEquals(noReply, alert());
+        arrivals.performItemClick(row(arrivals, 0), 0, 0);
+        assertEquals(noReply, alert());
+    }
+
+    @Test
     public void nameToCodeFindsACodeByPartOfANameAndANameByItsCode() {
         MoreOption more = open(MoreOption.class, new Intent());
         more.nameToCode(null);

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
@@ -63,8 +64,8 @@ public class TrainTest {
 
     @Test
     public void aClassTheTrainLacksAndADayItDoesNotRunShowTheirMessages() {
-        // one class only: FareEnquiry offers its fixed list, whose first class is SL
-        FareEnquiry fare = open(FareEnquiry.class, extra("jsonResult", route("12004")));
+        // no class marked available: FareEnquiry offers its fixed list, whose first class is SL
+        FareEnquiry fare = open(FareEnquiry.class, extra("jsonResult", route("12004").replace("\"Y\"", "\"N\"")));
         click(fare, R.id.search);
         assertEquals(fare.getString(R.string.responseCode211), alert());
 
@@ -72,5 +73,30 @@ public class TrainTest {
         live.dateSetListener.onDateSet(null, 2026, 11, 22); // a Tuesday
         click(live, R.id.liveStatus);
         assertEquals(live.getString(R.string.responseCode210), alert());
+    }
+
+    @Test
+    public void aRouteWithoutStopsClosesTheScreenWithAMessage() {
+        String noStops = route("12301").replaceFirst("\"route\":\\[.*\\]", "\"route\":[]");
+        FareEnquiry fare = open(FareEnquiry.class, extra("jsonResult", noStops));
+        assertTrue(fare.isFinishing());
+        assertEquals(fare.getString(R.string.no_response), ShadowToast.getTextOfLatestToast());
+        assertTrue(open(SeatAvailability.class, extra("jsonResult", noStops)).isFinishing());
+    }
+
+    @Test
+    public void aReplyCutShortShowsNoReplyOnEachSearch() {
+        String route = route("12301");
+        FareEnquiry fare = open(FareEnquiry.class, extra("jsonResult", route));
+        LiveTrainStatus live = open(LiveTrainStatus.class, extra("jsonResult", route));
+        SeatAvailability seats = open(SeatAvailability.class, extra("jsonResult", route));
+        String noReply = fare.getString(R.string.no_response);
+        Screens.cutShort();
+        click(fare, R.id.search);
+        assertEquals(noReply, alert());
+        click(live, R.id.liveStatus);
+        assertEquals(noReply, alert());
+        click(seats, R.id.seatAvailabilitySarch);
+        assertEquals(noReply, alert());
     }
 }
