@@ -58,6 +58,14 @@ public class StationScreensTest {
         return follow(screen, next);
     }
 
+    private static TrainsArrivalShow trainsDueAtKanpurAt8pm() {
+        RailwayApi.clock = Clock.fixed(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+        TrainsArrival arrival = open(TrainsArrival.class, new Intent());
+        type(arrival, R.id.stationCode, "CNB");
+        click(arrival, R.id.search);
+        return follow(arrival, TrainsArrivalShow.class);
+    }
+
     @Test
     public void mobileSiteLoadsTheUrlUnderItsTitle() {
         Intent intent = new Intent().putExtra("title", "Mobile Site").putExtra("url", "http://enquiry.indianrail.gov.in/mntes/");
@@ -85,11 +93,7 @@ public class StationScreensTest {
 
     @Test
     public void trainsDueAtAStationAreListedAndATapReachesTheTrainsMenu() {
-        RailwayApi.clock = Clock.fixed(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-        TrainsArrival arrival = open(TrainsArrival.class, new Intent());
-        type(arrival, R.id.stationCode, "CNB");
-        click(arrival, R.id.search);
-        TrainsArrivalShow show = follow(arrival, TrainsArrivalShow.class);
+        TrainsArrivalShow show = trainsDueAtKanpurAt8pm();
         ListView trains = filledList(show);
         assertEquals(1, trains.getAdapter().getCount());
         assertEquals("Howrah Rajdhani Express(12301)", text(row(trains, 0), R.id.trainName));
@@ -122,11 +126,7 @@ public class StationScreensTest {
 
     @Test
     public void aReplyCutShortShowsNoReplyOnEachStationScreen() {
-        RailwayApi.clock = Clock.fixed(LocalDate.now().atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-        TrainsArrival arrival = open(TrainsArrival.class, new Intent());
-        type(arrival, R.id.stationCode, "CNB");
-        click(arrival, R.id.search);
-        ListView arrivals = filledList(follow(arrival, TrainsArrivalShow.class));
+        ListView arrivals = filledList(trainsDueAtKanpurAt8pm());
         CancelledTrain cancelled = open(CancelledTrain.class, new Intent());
         cancelled.dateSetListener.onDateSet(null, 2026, 11, 24);
         click(cancelled, R.id.search);
