@@ -130,13 +130,12 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                 url = url.replaceAll(" ", "");
             }
 
-            final String finalUrl = url;
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {

@@ -106,9 +106,7 @@ public class DatabaseAdapter {
         SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
         String[] where_values = {number};
         String where = DatabaseHelper.NUMBER +"=?";
-        int count = sqLiteDatabase.delete(DatabaseHelper.TABLE_NAME,where,where_values);
-
-        return count;
+        return sqLiteDatabase.delete(DatabaseHelper.TABLE_NAME,where,where_values);
     }
 
     static class DatabaseHelper extends SQLiteOpenHelper

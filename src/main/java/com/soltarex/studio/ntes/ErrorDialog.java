@@ -59,8 +59,7 @@ public class ErrorDialog {
 
         }
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     /**
      * No message is set here. Callers set one with setMessage before showing it, as in the
@@ -75,7 +74,6 @@ public class ErrorDialog {
                 dialog.cancel();
             }
         });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

@@ -245,7 +245,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
         // Closes the keyboard before the progress dialog is shown.
         inputMethodManager.hideSoftInputFromWindow(age.getWindowToken(), 0);
         if (age.getText().toString().equals("")) {
-            c_age = "25".toString();
+            c_age = "25";
         } else {
             c_age = age.getText().toString();
         }
@@ -262,14 +262,13 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                 if (url.contains(" ")) {
                     url = url.replaceAll(" ", "");
                 }
-                final String finalUrl = url;
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Please wait...");
                 // Touching outside does not close the dialog. Closing it does not cancel the
                 // request.
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl,
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

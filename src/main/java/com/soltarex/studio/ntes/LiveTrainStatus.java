@@ -199,7 +199,6 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             if (url.contains(" ")) {
                 url = url.replaceAll(" ", "");
             }
-            final String finalUrl = url;
 
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Please wait...");
@@ -209,7 +208,7 @@ public class LiveTrainStatus extends AppCompatActivity implements View.OnClickLi
             progressDialog.show();
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null) {

@@ -263,9 +263,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             {
                 url = url.replaceAll(" ", "");
             }
-            final String finalUrl = url;
             try {
-                dataTask = new GetDataJSON(finalUrl);
+                dataTask = new GetDataJSON(url);
                 dataTask.execute();
             } catch (Exception e) {
             }
@@ -432,9 +431,8 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             {
                 url = url.replaceAll(" ", "");
             }
-            final String finalUrl = url;
             try {
-                dataTask = new GetDataJSON(finalUrl);
+                dataTask = new GetDataJSON(url);
                 dataTask.execute();
             } catch (Exception e) {
             }

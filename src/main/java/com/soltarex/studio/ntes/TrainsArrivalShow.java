@@ -85,8 +85,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
             String jsonResult = intentExtras.getString("jsonResult");
             prepareList(jsonResult);
 
-            Adapter arrivalListAdapter = new Adapter();
-            listView.setAdapter(arrivalListAdapter);
+            listView.setAdapter(new Adapter());
             listView.setOnItemClickListener(this);
 
         } catch (Exception e) { }
@@ -137,7 +136,6 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
             if (url.contains(" ")) {
                 url = url.replaceAll(" ","");
             }
-            final String finalUrl = url;
 
             // Touches outside the dialog don't dismiss it. The callbacks dismiss it once a
             // response or an error arrives.
@@ -146,7 +144,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -224,14 +222,14 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View row = convertView;
-            TrainsArrivalShow.ViewHolder holder = null;
+            ViewHolder holder = null;
             LayoutInflater layoutInflater = LayoutInflater.from(getBaseContext());
 
             // Only new rows are inflated and looked up. Recycled rows reuse the holder stored in
             // their tag.
             if (row == null) {
                 row = layoutInflater.inflate(R.layout.custom_arrival_list, parent, false);
-                holder = new TrainsArrivalShow.ViewHolder();
+                holder = new ViewHolder();
 
                 holder.trainName = (TextView) row.findViewById(R.id.trainName);
                 // Holder fields bind to layout ids with different names. The id decides where each
@@ -244,7 +242,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                 holder.delaydep = (TextView) row.findViewById(R.id.delaydep);
                 row.setTag(holder);
             } else {
-                holder = (TrainsArrivalShow.ViewHolder) row.getTag();
+                holder = (ViewHolder) row.getTag();
             }
 
             try {
@@ -303,7 +301,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
             try {
                 URL url = new URL(finalUrl);
                 // Create the request, and open the connection
-                urlConnection = (HttpURLConnection) url.openConnection();;
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
