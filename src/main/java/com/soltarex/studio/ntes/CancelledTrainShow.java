@@ -99,19 +99,19 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
 
             for(int i=0; i< train.length();i++)
             {
-                JSONObject object1 = train.getJSONObject(i);
+                JSONObject trainObject = train.getJSONObject(i);
 
-                String dest = object1.getString("dest");
-                JSONObject object3 = new JSONObject(dest);
+                String dest = trainObject.getString("dest");
+                JSONObject destObject = new JSONObject(dest);
 
-                String source = object1.getString("source");
-                JSONObject object4 = new JSONObject(source);
+                String source = trainObject.getString("source");
+                JSONObject sourceObject = new JSONObject(source);
 
                 // Argument order is number, name, start time and type, then destination code and
                 // name, then source code and name.
-                cancelledTrainLists.add(new CancelledTrainList(object1.getString("number"),object1.getString("name"),object1.getString("start_time"),
-                        object1.getString("type"),object3.getString("code"),object3.getString("name"),
-                        object4.getString("code"),object4.getString("name")));
+                cancelledTrainLists.add(new CancelledTrainList(trainObject.getString("number"),trainObject.getString("name"),trainObject.getString("start_time"),
+                        trainObject.getString("type"),destObject.getString("code"),destObject.getString("name"),
+                        sourceObject.getString("code"),sourceObject.getString("name")));
             }
 
         }catch (JSONException e)
@@ -221,7 +221,7 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                 holder.trainName = (TextView)convertView.findViewById(R.id.trainName);
                 holder.startTime = (TextView)convertView.findViewById(R.id.startTime);
                 holder.type = (TextView)convertView.findViewById(R.id.type);
-                holder.sourecName = (TextView)convertView.findViewById(R.id.sourceName);
+                holder.sourceName = (TextView)convertView.findViewById(R.id.sourceName);
                 holder.destinationName = (TextView)convertView.findViewById(R.id.destinationName);
                 convertView.setTag(holder);
             }
@@ -234,7 +234,7 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
                 holder.startTime.setText("START TIME - "+cancelledTrainLists.get(position).start_time);
                 holder.type.setText("TYPE - "+cancelledTrainLists.get(position).type);
                 // Source and destination are each shown as name-code.
-                holder.sourecName.setText(cancelledTrainLists.get(position).sname+"-"+cancelledTrainLists.get(position).scode);
+                holder.sourceName.setText(cancelledTrainLists.get(position).sname+"-"+cancelledTrainLists.get(position).scode);
                 holder.destinationName.setText(cancelledTrainLists.get(position).dname+"-"+cancelledTrainLists.get(position).dcode);
 
 
@@ -271,7 +271,7 @@ public class CancelledTrainShow extends AppCompatActivity implements AdapterView
         TextView trainName;
         TextView startTime;
         TextView type;
-        TextView sourecName;
+        TextView sourceName;
         TextView destinationName;
 
     }

@@ -52,13 +52,13 @@ public class DatabaseAdapter {
         if(cursorCount > 0)
         {
             // only insert when no row with this train number exists yet
-            boolean b = true;
+            boolean numberIsNew = true;
             while(cursor.moveToNext())
             {
                 if(cursor.getString(1).equals(number))
-                    b = false;
+                    numberIsNew = false;
             }
-            if(b == true)
+            if(numberIsNew)
                 rowId = database.insert(DatabaseHelper.TABLE_NAME,number,contentValues);
         }
 

@@ -25,7 +25,7 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
     String name;
     String number;
     String response_code;
-    String ActivityName;
+    String activityName;
     String jsonResult;
 
     ListView listView;
@@ -65,7 +65,7 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
         switch (position)
         {
             case 0:
-                ActivityName = "LiveTrainStatus";
+                activityName = "LiveTrainStatus";
 
                 Intent intent = new Intent(getBaseContext(), LiveTrainStatus.class);
                 Bundle bundle = new Bundle();
@@ -76,7 +76,7 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
 
             case 1:
 
-                ActivityName = "TrainRoute";
+                activityName = "TrainRoute";
                 Intent intent1 = new Intent(getBaseContext(),TrainRoute.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("jsonResult",jsonResult);
@@ -85,7 +85,7 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
                 break;
 
             case 2:
-                ActivityName = "SeatAvailability";
+                activityName = "SeatAvailability";
                 Intent intent2 = new Intent(getBaseContext(),SeatAvailability.class);
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("jsonResult",jsonResult);
@@ -94,7 +94,7 @@ public class DialogActivity extends AppCompatActivity implements AdapterView.OnI
                 break;
 
             case 3:
-                ActivityName = "FareEnquiry";
+                activityName = "FareEnquiry";
                 Intent intent3 = new Intent(getBaseContext(), FareEnquiry.class);
                 Bundle bundle4 = new Bundle();
                 bundle4.putString("jsonResult",jsonResult);

@@ -101,9 +101,9 @@ public class LeftActivity extends Fragment {
                 String no = (i + 1) + "";
                 String station = object.getString("station");
                 // "station" is nested JSON text and is parsed again to get name and code.
-                JSONObject obj = new JSONObject(station);
-                String name = obj.getString("name");
-                String code = obj.getString("code");
+                JSONObject stationObject = new JSONObject(station);
+                String name = stationObject.getString("name");
+                String code = stationObject.getString("code");
                 boolean has_arrived = object.getBoolean("has_arrived");
                 boolean has_departed = object.getBoolean("has_departed");
                 // The origin row, marked by "Source" in scharr, gets empty arrival and departure

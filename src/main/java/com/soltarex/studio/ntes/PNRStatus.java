@@ -74,10 +74,10 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
     String to_station = "";
     String reservation_upto="";
     /**
-     * clickedoption is 1 after a search-button lookup and 2 after a recent-list lookup.
+     * clickedOption is 1 after a search-button lookup and 2 after a recent-list lookup.
      * clickedPosition is set only on a list click.
      */
-    int clickedoption, clickedPosition;
+    int clickedOption, clickedPosition;
     TextView selectPnr;
     ListView listView;
     PNRDatabaseAdapter pnrDatabaseAdapter;
@@ -233,7 +233,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
     }
 
     private void onPnrSearchClicked() {
-        clickedoption =1;
+        clickedOption =1;
         // The keyboard is hidden before any validation dialog or progress dialog appears over it.
         inputMethodManager.hideSoftInputFromWindow(pnrEditText.getWindowToken(), 0);
         no=pnrEditText.getText().toString();
@@ -416,7 +416,7 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Marks this lookup as coming from the recent list.
-        clickedoption = 2;
+        clickedOption = 2;
         clickedPosition=position;
         onPnrItemClicked(position);
     }
@@ -491,11 +491,11 @@ public class PNRStatus extends AppCompatActivity implements View.OnClickListener
             JSONArray jsonArray=jsonObject.getJSONArray("passengers");
             for(int i=0 ;i<jsonArray.length();i++)
             {
-                JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                String no = jsonObject1.getString("no");
-                String booking_status = jsonObject1.getString("booking_status");
-                String current_status = jsonObject1.getString("current_status");
-                String coach_position = jsonObject1.getString("coach_position");
+                JSONObject passengerObject=jsonArray.getJSONObject(i);
+                String no = passengerObject.getString("no");
+                String booking_status = passengerObject.getString("booking_status");
+                String current_status = passengerObject.getString("current_status");
+                String coach_position = passengerObject.getString("coach_position");
                 passenger.add(new PNRPassenger(no,booking_status,current_status,coach_position));
             }
         } catch (JSONException e) {

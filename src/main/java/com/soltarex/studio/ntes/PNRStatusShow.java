@@ -34,7 +34,7 @@ public class PNRStatusShow extends AppCompatActivity {
     String boarding_point;
     String to_station;
     String reservation_upto;
-    TextView fromStation, titleTextView, pnrTextView, bordingDate, bordingStation,toStation,reservationUpto,class__,chart;
+    TextView fromStation, titleTextView, pnrTextView, bordingDate, bordingStation,toStation,reservationUpto,classTextView,chart;
     Toolbar toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class PNRStatusShow extends AppCompatActivity {
             fromStation = (TextView)findViewById(R.id.fromStation);
             toStation = (TextView)findViewById(R.id.toStation);
             reservationUpto = (TextView)findViewById(R.id.reservationUpto);
-            class__=(TextView)findViewById(R.id.class_);
+            classTextView=(TextView)findViewById(R.id.class_);
             chart = (TextView)findViewById(R.id.chart);
             train_name = bundle.getString("train_name");
             train_num = bundle.getString("train_num");
@@ -75,7 +75,7 @@ public class PNRStatusShow extends AppCompatActivity {
             chart_prepared = bundle.getString("chart_prepared");
             chart.setText(chart_prepared);
             class_ = bundle.getString("class_");
-            class__.setText(class_);
+            classTextView.setText(class_);
             total_passengers = bundle.getString("total_passengers");
             from_station = bundle.getString("from_station");
             fromStation.setText(from_station);

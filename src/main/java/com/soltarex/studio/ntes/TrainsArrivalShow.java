@@ -296,7 +296,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
         protected String doInBackground(String... arg0) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String jsonStr = null;
 
             try {
                 URL url = new URL(finalUrl);
@@ -325,7 +325,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                     // Stream was empty.  No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                jsonStr = buffer.toString();
             } catch (IOException e) {
                 Log.e("PlaceholderFragment", "Error ", e);
                 return null;
@@ -343,7 +343,7 @@ public class TrainsArrivalShow extends AppCompatActivity implements AdapterView.
                     }
                 }
             }
-            return forecastJsonStr;
+            return jsonStr;
         }
 
         @Override
