@@ -4,11 +4,11 @@ package my_list;
  * Not Parcelable, so it cannot go into an Intent extra as is.
  */
 public class ClassList {
-    public String fd;
-    public String c;
+    public String label;
+    public String code;
 
-    public ClassList(String fd, String c) {
-        this.fd = fd;
-        this.c = c;
+    public ClassList(String label, String code) {
+        this.label = label;
+        this.code = code;
     }
 }

@@ -4,11 +4,11 @@ package my_list;
  * Same shape as ClassList, and likewise neither Parcelable nor Serializable.
  */
 public class QuotaList {
-    public String fd;
-    public String c;
+    public String label;
+    public String code;
 
-    public QuotaList(String fd, String c) {
-        this.fd = fd;
-        this.c = c;
+    public QuotaList(String label, String code) {
+        this.label = label;
+        this.code = code;
     }
 }

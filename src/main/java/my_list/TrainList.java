@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 public class TrainList implements Parcelable {
     /**
-     * dest1 is declared first but parcelled last, after source.
+     * destination is declared first but parcelled last, after source.
      */
-    public String dest1;
+    public String destination;
     public String name;
     public String number;
     public String route;
     public String source;
 
-    public TrainList(String name, String number, String route, String source, String dest1) {
+    public TrainList(String name, String number, String route, String source, String destination) {
         this.name = name;
         this.number = number;
         this.route = route;
         this.source = source;
-        this.dest1 = dest1;
+        this.destination = destination;
     }
 
     /**
@@ -30,7 +30,7 @@ public class TrainList implements Parcelable {
         number = in.readString();
         route = in.readString();
         source = in.readString();
-        dest1 = in.readString();
+        destination = in.readString();
     }
 
     public static final Creator<TrainList> CREATOR = new Creator<TrainList>() {
@@ -56,6 +56,6 @@ public class TrainList implements Parcelable {
         dest.writeString(number);
         dest.writeString(route);
         dest.writeString(source);
-        dest.writeString(dest1);
+        dest.writeString(destination);
     }
 }

@@ -44,7 +44,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
     EditText age;
     TextView trainName, sourceToDestination, search, dateText;
     AlertDialog dialog;
-    Spinner quotaSpinner, class_code1, sourceStationSpinner, destinationStationSpinner;
+    Spinner quotaSpinner, classSpinner, sourceStationSpinner, destinationStationSpinner;
     ArrayList<ClassList> class_list = new ArrayList<>();
     ArrayList<QuotaList> quotaList = new ArrayList<>();
     ArrayList<Dest> destinationList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             quotaList.add(new QuotaList("Road Side", "RS"));
             quotaList.add(new QuotaList("Yuva", "YU"));
             quotaList.add(new QuotaList("Lower Berth", "LB"));
-            class_code1 = (Spinner) findViewById(R.id.class_code);
+            classSpinner = (Spinner) findViewById(R.id.class_code);
             // This must run before anything below reads Train.classAvailable, Train.routeDetails,
             // Train.trainNumber or Train.trainName, because all of them come from this static
             // state.
@@ -146,9 +146,9 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
             // This needs at least one route stop. With an empty route, get(0) throws, and the
             // screen closes with a message.
-            sourceToDestination.setText(Train.routeDetails.get(0).name + " - " + destinationList.get(0).st);
+            sourceToDestination.setText(Train.routeDetails.get(0).name + " - " + destinationList.get(0).stationName);
             quotaSpinner.setAdapter(new QuotaAdapter());
-            class_code1.setAdapter(new AdapterClass());
+            classSpinner.setAdapter(new AdapterClass());
             sourceStationSpinner.setAdapter(new SourceAdapter());
             destinationStationSpinner.setAdapter(new DestinationAdapter());
             // This seeds c_year, month and day, so both the request and the date picker start from
@@ -223,16 +223,16 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * A destination entry where st is the station name and sc the code. The constructor takes the
-     * name first and the code second.
+     * A destination entry with the station's name and code. The constructor takes the name first
+     * and the code second.
      */
     class Dest {
-        String sc;
-        String st;
+        String stationCode;
+        String stationName;
 
-        Dest(String st, String sc) {
-            this.sc = sc;
-            this.st = st;
+        Dest(String stationName, String stationCode) {
+            this.stationCode = stationCode;
+            this.stationName = stationName;
         }
     }
 
@@ -256,7 +256,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                 // so neither list may change after the adapters are set. The date part is
                 // day-month-year with month made one-based; for example, day 5 with month field 2
                 // gives "5-3-<year>".
-                String url = "https://api.railwayapi.com/v2/fare/train/" + Train.trainNumber + "/source/" + Train.routeDetails.get(sourceStationSpinner.getSelectedItemPosition()).code + "/dest/" + destinationList.get(destinationStationSpinner.getSelectedItemPosition()).sc + "/age/" + c_age + "/pref/" + class_list.get(class_code1.getSelectedItemPosition()).c + "/quota/" + quotaList.get(quotaSpinner.getSelectedItemPosition()).c + "/date/" + day + "-" + (month + 1) + "-" + c_year + "/apikey/YOUR_API_KEY/";
+                String url = "https://api.railwayapi.com/v2/fare/train/" + Train.trainNumber + "/source/" + Train.routeDetails.get(sourceStationSpinner.getSelectedItemPosition()).code + "/dest/" + destinationList.get(destinationStationSpinner.getSelectedItemPosition()).stationCode + "/age/" + c_age + "/pref/" + class_list.get(classSpinner.getSelectedItemPosition()).code + "/quota/" + quotaList.get(quotaSpinner.getSelectedItemPosition()).code + "/date/" + day + "-" + (month + 1) + "-" + c_year + "/apikey/YOUR_API_KEY/";
                 // All spaces are stripped from the whole path, so a value such as a code "AB "
                 // becomes "AB".
                 if (url.contains(" ")) {
@@ -285,12 +285,12 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
                                             progressDialog.dismiss();
                                         } else {
                                             Intent i = new Intent(FareEnquiry.this, FareEnquiryShow.class);
-                                            Bundle bundle1 = new Bundle();
+                                            Bundle bundle = new Bundle();
                                             // The raw response string is forwarded unchanged, and
                                             // FareEnquiryShow parses it again under the same
                                             // "jsonResult" key.
-                                            bundle1.putSerializable("jsonResult", response);
-                                            i.putExtras(bundle1);
+                                            bundle.putSerializable("jsonResult", response);
+                                            i.putExtras(bundle);
                                             startActivity(i);
                                             progressDialog.dismiss();
                                         }
@@ -363,7 +363,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
 
             try {
-                holder.stationName.setText(quotaList.get(position).fd + "-" + quotaList.get(position).c);
+                holder.stationName.setText(quotaList.get(position).label + "-" + quotaList.get(position).code);
             } catch (Exception ex) {
 
             }
@@ -406,7 +406,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
 
             try {
-                holder.stationName.setText(destinationList.get(position).st + "-" + destinationList.get(position).sc);
+                holder.stationName.setText(destinationList.get(position).stationName + "-" + destinationList.get(position).stationCode);
             } catch (Exception ex) {
 
             }
@@ -488,7 +488,7 @@ public class FareEnquiry extends AppCompatActivity implements View.OnClickListen
             }
 
             try {
-                holder.stationName.setText(class_list.get(position).fd + "-" + class_list.get(position).c);
+                holder.stationName.setText(class_list.get(position).label + "-" + class_list.get(position).code);
             } catch (Exception ex) {
 
             }

@@ -160,7 +160,7 @@ public class SearchTrain extends AppCompatActivity implements View.OnClickListen
             }
             try {
                 viewHolder.trainName.setText(trainLists.get(position).name + "(" + trainLists.get(position).number + ")");
-                viewHolder.stations.setText(trainLists.get(position).source + " - " + trainLists.get(position).dest1);
+                viewHolder.stations.setText(trainLists.get(position).source + " - " + trainLists.get(position).destination);
                 viewHolder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -114,10 +114,10 @@ public class SeatAvailability extends AppCompatActivity {
             destSpinner = (Spinner) findViewById(R.id.dest);
             trainName = (TextView) findViewById(R.id.trainName);
             dateText = (TextView) findViewById(R.id.dateText);
-            String jsonObject = getIntent().getExtras().getString("jsonResult");
+            String jsonResult = getIntent().getExtras().getString("jsonResult");
             // The Train fields used below (classAvailable, trainNumber, trainName, routeDetails)
             // are read only after this call, so it must stay ahead of them.
-            Train.prepareList(jsonObject);
+            Train.prepareList(jsonResult);
             // The listed classes are offered, a lone one by itself. Only an empty value falls
             // through to the fixed list below.
             if (!Train.classAvailable.equals("")){
@@ -149,8 +149,8 @@ public class SeatAvailability extends AppCompatActivity {
             // Shows the whole route as first station to last station. It needs at least one route
             // entry, or get(0) throws and the screen closes with a message.
             sourceText.setText(Train.routeDetails.get(0).name + " - " + destinations.get(0).stationName);
-            sourceSpinner.setAdapter(new Adapter());
-            destSpinner.setAdapter(new Adapter1());
+            sourceSpinner.setAdapter(new SourceAdapter());
+            destSpinner.setAdapter(new DestinationAdapter());
             searchView = (TextView) findViewById(R.id.seatAvailabilitySarch);
             searchView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -192,10 +192,10 @@ public class SeatAvailability extends AppCompatActivity {
                 // the reversed destinations list, so each must stay paired with its own list. The
                 // date is day-month-year without zero padding, and month is shifted from
                 // Calendar's 0-based value: day 5 with month index 0 gives 5-1-year. Class and
-                // quota send only their code field c.
+                // quota send only their code.
                 String finalUrl = "https://api.railwayapi.com/v2/check-seat" + "/train/" + Train.trainNumber + "/source/" + Train.routeDetails.get(sourceSpinner.getSelectedItemPosition()).code +
                         "/dest/" + destinations.get(destSpinner.getSelectedItemPosition()).stationCode + "/date/" + day + "-" + (month + 1) + "-" +
-                        year + "/pref/" + class_list.get(classSpinner.getSelectedItemPosition()).c + "/quota/" + quota_list.get(quotaSpinner.getSelectedItemPosition()).c + "/apikey/YOUR_API_KEY/";
+                        year + "/pref/" + class_list.get(classSpinner.getSelectedItemPosition()).code + "/quota/" + quota_list.get(quotaSpinner.getSelectedItemPosition()).code + "/apikey/YOUR_API_KEY/";
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -297,7 +297,7 @@ public class SeatAvailability extends AppCompatActivity {
     }
 
     //__________________source Adapter_________________________
-    public class Adapter extends BaseAdapter {
+    public class SourceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -346,19 +346,16 @@ public class SeatAvailability extends AppCompatActivity {
         String stationName;
 
         /**
-         * Callers pass (name, code), the reverse of the parameter names. The crossed assignments
-         * below therefore put the name in stationName and the code in stationCode. Changing only
-         * the call or only these lines swaps what the destination spinner shows and what goes into
-         * the URL.
+         * Takes the station's name first and its code second.
          */
-        Dest(String stationCode, String stationName){
-            this.stationCode = stationName;
-            this.stationName = stationCode;
+        Dest(String stationName, String stationCode){
+            this.stationCode = stationCode;
+            this.stationName = stationName;
         }
     }
 
     //___________destination Adapter________________
-    public class Adapter1 extends BaseAdapter{
+    public class DestinationAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
@@ -405,7 +402,7 @@ public class SeatAvailability extends AppCompatActivity {
     }
 
     /**
-     * Class rows show fd-c, but only c is sent in the request.
+     * Class rows show label-code, but only the code is sent in the request.
      */
     public class AdapterClass extends BaseAdapter{
 
@@ -438,7 +435,7 @@ public class SeatAvailability extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                viewHolder.stationName.setText(class_list.get(position).fd+"-"+class_list.get(position).c);
+                viewHolder.stationName.setText(class_list.get(position).label+"-"+class_list.get(position).code);
             } catch (Exception e) {
             }
             return convertView;
@@ -480,7 +477,7 @@ public class SeatAvailability extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                viewHolder.stationName.setText(quota_list.get(position).fd+"-"+quota_list.get(position).c);
+                viewHolder.stationName.setText(quota_list.get(position).label+"-"+quota_list.get(position).code);
             } catch (Exception e) {
             }
             return convertView;

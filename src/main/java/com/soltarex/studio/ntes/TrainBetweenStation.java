@@ -123,7 +123,8 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
 
     /**
      * Replaces the listed trains with those of the reply. The route is fetched only when a train
-     * is tapped, so it stays null here; source and dest1 hold the departure and the arrival.
+     * is tapped, so it stays null here; source and destination hold the departure and the
+     * arrival.
      */
     private void prepareList(String result) {
         trainLists.clear();
@@ -188,7 +189,7 @@ public class TrainBetweenStation extends AppCompatActivity implements View.OnCli
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.trainName.setText(trainLists.get(position).name + "(" + trainLists.get(position).number + ")");
-            viewHolder.stations.setText(trainLists.get(position).source + " - " + trainLists.get(position).dest1);
+            viewHolder.stations.setText(trainLists.get(position).source + " - " + trainLists.get(position).destination);
             return convertView;
         }
     }
